@@ -1,0 +1,7 @@
+package css.core.cplconverter.cpl.model;
+
+/**
+ * Base of the model tree nodes read from XML.
+ */
+public abstract class TreeItemImpl implements TreeItem {
+}
