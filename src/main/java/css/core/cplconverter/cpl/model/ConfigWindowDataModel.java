@@ -495,9 +495,7 @@ public class ConfigWindowDataModel extends TreeItemImpl {
             File archive = new File(fullPath, DataFile.ARCHIVE.name);
 
             // Prepare the archive.properties file
-            if (!archive.exists()) {
-                decompressEntry(filePath, DataFile.ARCHIVE.pattern, archive.getAbsolutePath());
-            }
+            decompressEntry(filePath, DataFile.ARCHIVE.pattern, archive.getAbsolutePath());
 
             FileInputStream fis = null;
             Properties result = new Properties();

@@ -103,7 +103,10 @@ public class ConfigWindowDataModelTest {
 
     @Test
     public void readsDeviceVersionAlone() throws Exception {
-        assertEquals("R01.02", loader(file("version.cpl", zip("cpl/archive.properties", ARCHIVE))).getDeviceVersion());
+        ConfigurationLoader loader = loader(file("version.cpl", zip("cpl/archive.properties", ARCHIVE)));
+        assertEquals("R01.02", loader.getDeviceVersion());
+        file("version.cpl", zip("cpl/archive.properties", ARCHIVE.replace("R01.02", "R02.00")));
+        assertEquals("R02.00", loader.getDeviceVersion());
     }
 
     @Test
