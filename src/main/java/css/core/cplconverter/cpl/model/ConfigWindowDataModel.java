@@ -553,13 +553,13 @@ public class ConfigWindowDataModel extends TreeItemImpl {
             if(cachedMetadata != null) {
                 decompress(cachedMetadata, destDir.getAbsolutePath());
             } else {
-                String third = destDir.getAbsolutePath() + File.separatorChar + DataFile.METEDATA.name;
+                String metadataPath = destDir.getAbsolutePath() + File.separatorChar + DataFile.METEDATA.name;
 
-                File file = new File(third);
+                File file = new File(metadataPath);
                 if (!file.exists()) {
                     throw new LoadingModelException("Could not find proper metadata file");
                 }
-                decompress(third, destDir.getAbsolutePath());
+                decompress(metadataPath, destDir.getAbsolutePath());
                 LOG.warn("Could not find proper metadata file in cache so metadata from cpl will be loaded");
             }
             return destDir;
