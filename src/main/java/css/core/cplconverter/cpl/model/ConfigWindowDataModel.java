@@ -46,7 +46,7 @@ import pnm.util.resourcebundle.LangProperty;
 public class ConfigWindowDataModel extends TreeItemImpl {
 
     @XmlTransient
-    private Map<String, TreeItemTranslator> TRANSLATORS;
+    private Map<String, TreeItemTranslator> translators;
 
     /**
      * Logger
@@ -105,7 +105,7 @@ public class ConfigWindowDataModel extends TreeItemImpl {
 
         for (Entry<String, InternalWindow> entry : windows.entrySet()) {
             TreeItemTranslator translator;
-            if ((translator = TRANSLATORS.get(entry.getKey())) != null) {
+            if ((translator = translators.get(entry.getKey())) != null) {
                 result.put(entry.getKey(), translator.translate(entry.getValue()));
             } else {
                 result.put(entry.getKey(), entry.getValue());
@@ -176,8 +176,8 @@ public class ConfigWindowDataModel extends TreeItemImpl {
     }
 
     private void loadModelProperties(ClassLoader classLoader) {
-        if (TRANSLATORS == null) {
-            TRANSLATORS = new HashMap<>();
+        if (translators == null) {
+            translators = new HashMap<>();
 
             Properties props = getModelProperties(classLoader);
 
@@ -186,7 +186,7 @@ public class ConfigWindowDataModel extends TreeItemImpl {
                 for (Entry<Object, Object> propEntry : props.entrySet()) {
                     TreeItemTranslator translator = loadTranslatorByName(propEntry.getValue().toString(), classLoader);
                     if (translator != null) {
-                        TRANSLATORS.put(propEntry.getKey().toString(), translator);
+                        translators.put(propEntry.getKey().toString(), translator);
                     }
                 }
             } else {
